@@ -34,12 +34,14 @@ public class XqtPayForWX {
 	private static final String LOG_TAG = "XQT_PAY";
 	private static final String XYYH = "xy";
 	private static final String H5 = "h5pay";
+	/** The system property xqt.gateway points both addresses at another host, as "http://127.0.0.1:8080". */
+	private static final String GATEWAY = System.getProperty("xqt.gateway", "https://www.paygateway.example");
 	/**
 	 * Not final because GetUrlAsyncTask may replace it with the address the server returns. Any
 	 * value must end in "?" or "&", since RequestGovPay appends "appid=..." directly.
 	 */
-	private static String STANDBY_URL = "https://www.paygateway.example/gateway/mbphonepay/mbphonepay.asp?";
-	private static final String GET_URL = "https://www.paygateway.example/gateway/mbphonepay/GetAppUrl.asp?version=1"+"&type=wx"+"&source=android"+"&urlheader=2";
+	private static String STANDBY_URL = GATEWAY + "/gateway/mbphonepay/mbphonepay.asp?";
+	private static final String GET_URL = GATEWAY + "/gateway/mbphonepay/GetAppUrl.asp?version=1"+"&type=wx"+"&source=android"+"&urlheader=2";
 	public static String appId;
 	public static String Appname;
 	public static String Appcom;

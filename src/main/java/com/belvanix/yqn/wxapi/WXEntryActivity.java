@@ -239,10 +239,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     
     private static class WeChatURI
     {
-    	public static String RequestAccessToken 	= "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
-    	public static String RefreshAccessToken 	= "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s";
-    	public static String CheckAccessToken 		= "https://api.weixin.qq.com/sns/auth?access_token=%s&openid=%s";
-    	public static String RequestUserInfo 		= "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s";
+    	// The system property wechat.api points these at another host, as "http://127.0.0.1:8080".
+    	private static final String API = System.getProperty("wechat.api", "https://api.weixin.qq.com");
+    	public static String RequestAccessToken 	= API + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+    	public static String RefreshAccessToken 	= API + "/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s";
+    	public static String CheckAccessToken 		= API + "/sns/auth?access_token=%s&openid=%s";
+    	public static String RequestUserInfo 		= API + "/sns/userinfo?access_token=%s&openid=%s";
     }
     
     
