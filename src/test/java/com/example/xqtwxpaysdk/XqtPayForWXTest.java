@@ -64,6 +64,12 @@ public class XqtPayForWXTest {
 		throw new AssertionError("timed out");
 	}
 
+	/** Gives a request that should not come time to come, and runs what it would post. */
+	private static void settle() throws Exception {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private Intent started() throws Exception {
 		return await(() -> shadowOf(game).getNextStartedActivity());
 	}
@@ -94,8 +100,7 @@ public class XqtPayForWXTest {
 		int received = gateway.received.get();
 		XqtPayForWX.Transit(game);
 		assertEquals("参数不能为空", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(received, gateway.received.get());
 	}
 
@@ -105,8 +110,7 @@ public class XqtPayForWXTest {
 		int received = gateway.received.get();
 		XqtPayForWX.Transit(game);
 		started();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(received + 1, gateway.received.get());
 	}
 
@@ -116,8 +120,7 @@ public class XqtPayForWXTest {
 		int received = gateway.received.get();
 		XqtPayForWX.Transit(game);
 		await(() -> gateway.received.get() > received ? true : null);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertNull(shadowOf(game).getNextStartedActivity());
 		assertFalse(gateway.orders.containsKey(orderNo));
 	}
