@@ -1,5 +1,5 @@
 // Base of the stand-in servers in stubs/server: an HTTP server on loopback and a free port that
-// answers each GET with what handle returns for its path and raw query parameters.
+// answers each GET with what handle returns for its path and decoded query parameters.
 package server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -7,7 +7,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ public abstract class LoopbackServer {
 			for (String pair : query == null ? new String[0] : query.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					params.put(pair.substring(0, eq), pair.substring(eq + 1));
+					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 				}
 			}
 			String body;

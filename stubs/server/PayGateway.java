@@ -4,9 +4,7 @@ package server;
 
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +50,8 @@ public class PayGateway extends LoopbackServer {
 		}
 		if (path.equals(H5)) {
 			Map<String, String> order = orders.get(String.valueOf(p.get("sdcustomno")));
-			if (order == null || !order.get("sign").equals(p.get("sign"))) {
+			if (order == null || !order.get("sign").equals(p.get("sign"))
+					|| !order.get("noticeurl").equals(p.get("noticeurl"))) {
 				return refuse("unknown order");
 			}
 			return new JSONObject().put("state", "1")
@@ -72,7 +71,7 @@ public class PayGateway extends LoopbackServer {
 			return refuse("unknown customer");
 		}
 		for (String field : ENCODED) {
-			Matcher m = ESCAPE.matcher(URLDecoder.decode(p.get(field), StandardCharsets.UTF_8));
+			Matcher m = ESCAPE.matcher(p.get(field));
 			p.put(field, m.replaceAll(r -> Matcher.quoteReplacement(
 					String.valueOf((char) Integer.parseInt(r.group(1), 16)))));
 		}

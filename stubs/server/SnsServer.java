@@ -9,11 +9,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SnsServer extends LoopbackServer {
-	/** Seconds an access token lives; expires_in tells it. */
+	/** Seconds an access token traded for a code lives; expires_in tells it. A refreshed one lives 7200. */
 	public volatile int lifetime = 7200;
+	/** When set, each request waits for it to open, up to 5 s, and is refused after that. */
+	public volatile CountDownLatch hold;
 	public final AtomicInteger refreshes = new AtomicInteger();
 	private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
 	private final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -25,6 +29,7 @@ public class SnsServer extends LoopbackServer {
 		super(StandardCharsets.UTF_8);
 	}
 
+	/** A null unionid leaves it out of the replies, as for an app bound to no open platform account. */
 	public void addUser(String openid, String unionid, String nickname, int sex, String province,
 			String city, String country, String headimgurl) throws Exception {
 		users.put(openid, new JSONObject().put("openid", openid).put("unionid", unionid)
@@ -45,6 +50,10 @@ public class SnsServer extends LoopbackServer {
 	@Override
 	protected String handle(String path, Map<String, String> p) throws Exception {
 		String openid;
+		CountDownLatch gate = hold;
+		if (gate != null && !gate.await(5, TimeUnit.SECONDS)) {
+			return error(45009, "api freq out of limit");
+		}
 		switch (path) {
 		case "/sns/oauth2/access_token":
 			openid = p.get("code") == null ? null : codes.remove(p.get("code"));
@@ -53,14 +62,14 @@ public class SnsServer extends LoopbackServer {
 			}
 			String refresh = UUID.randomUUID().toString();
 			refreshTokens.put(refresh, openid);
-			return token(openid, refresh).put("unionid", users.get(openid).get("unionid")).toString();
+			return token(openid, refresh, lifetime).put("unionid", users.get(openid).opt("unionid")).toString();
 		case "/sns/oauth2/refresh_token":
 			openid = p.get("refresh_token") == null ? null : refreshTokens.get(p.get("refresh_token"));
 			if (openid == null) {
 				return error(40030, "invalid refresh_token");
 			}
 			refreshes.incrementAndGet();
-			return token(openid, p.get("refresh_token")).toString();
+			return token(openid, p.get("refresh_token"), 7200).toString();
 		case "/sns/auth":
 			return live(p) ? error(0, "ok") : error(40001, "invalid credential, access_token is invalid or not latest");
 		case "/sns/userinfo":
@@ -73,7 +82,7 @@ public class SnsServer extends LoopbackServer {
 		}
 	}
 
-	private JSONObject token(String openid, String refresh) throws Exception {
+	private JSONObject token(String openid, String refresh, int lifetime) throws Exception {
 		String access = UUID.randomUUID().toString();
 		tokens.put(access, openid);
 		expiry.put(access, System.currentTimeMillis() + lifetime * 1000L);

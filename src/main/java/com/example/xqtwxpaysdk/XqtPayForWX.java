@@ -47,10 +47,7 @@ public class XqtPayForWX {
 	public static String Appcom;
 	private static String mhtOrderType = "01";
 	private static String mhtCurrencyType = "156";
-	/**
-	 * Evaluated once when the class loads, so every order placed in the same process carries that
-	 * same start time.
-	 */
+	/** Set again by Transit, so each order carries the time it was placed. */
 	private static String mhtOrderStartTime = (new SimpleDateFormat(
 			"yyyyMMddHHmmss", Locale.CHINA)).format(new Date());
 	private static String mhtOrderTimeOut = "3600";
@@ -74,6 +71,7 @@ public class XqtPayForWX {
 	 */
 	public static void Transit(Activity a) {
 		activity = a;
+		mhtOrderStartTime = (new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA)).format(new Date());
 		if ((a == null) || TextUtils.isEmpty(consumerId)
 				|| TextUtils.isEmpty(mhtOrderNo)
 				|| TextUtils.isEmpty(mhtOrderName)
@@ -96,11 +94,12 @@ public class XqtPayForWX {
 
 	private static void RequestGovPay() {
 		GovAsyncTask asyncTask = new GovAsyncTask();
-		// Free-text fields go through Code. The other fields are trimmed but not URL-encoded.
+		// Free-text fields go through Code and the notify address through URLEncoder. The other
+		// fields are trimmed but not URL-encoded.
 		String url = STANDBY_URL + "appid=" + appId + "&customerid="
 				+ consumerId.trim() + "&superid=" + superid.trim()
 				+ "&sdcustomno=" + mhtOrderNo.trim() + "&orderAmount="
-				+ mhtOrderAmt.trim() + "&noticeurl=" + notifyUrl.trim()
+				+ mhtOrderAmt.trim() + "&noticeurl=" + URLEncoder.encode(notifyUrl.trim())
 				+ "&mhtOrderName=" + Code(mhtOrderName) + "&mhtOrderType="
 				+ mhtOrderType.trim() + "&mhtOrderDetail=" + Code(mhtOrderDetail)
 				+ "&mhtOrderTimeOut=" + mhtOrderTimeOut.trim()
@@ -119,7 +118,7 @@ public class XqtPayForWX {
 		String url = gov.getUrl() + "?" + "customerid=" + gov.getCustomerid()
 				+ "&sdcustomno=" + gov.getSdcustomno() + "&orderAmount="
 				+ gov.getOrderAmount() + "&cardno=" + gov.getCardno()
-				+ "&noticeurl=" + gov.getNoticeurl() + "&backurl="
+				+ "&noticeurl=" + URLEncoder.encode(gov.getNoticeurl()) + "&backurl="
 				+ gov.getBackurl() + "&mark=" + gov.getMark() + "&remarks="
 				+ Code(gov.getRemarks()) + "&VSystem=" + gov.getVsystem() + "&Appname="
 				+ Code(gov.getAppname()) + "&Appcom=" + Code(gov.getAppcom()) + "&zftype="
@@ -234,8 +233,8 @@ public class XqtPayForWX {
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = httpConn.getInputStream();
 				r = readData(inStream, "GBK");
-				httpConn.disconnect();
 			}
+			httpConn.disconnect();
 		} catch (Exception e) {
 			if (get) {
 				Log.e(LOG_TAG, "index=" + ID + "    ServerToClient=" + r + "   error="+e.toString());

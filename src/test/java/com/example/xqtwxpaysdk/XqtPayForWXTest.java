@@ -3,6 +3,7 @@ package com.example.xqtwxpaysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class XqtPayForWXTest {
 		XqtPayForWX.mhtOrderName = "金币礼包";
 		XqtPayForWX.mhtOrderAmt = "600";
 		XqtPayForWX.mhtOrderDetail = "60 金币";
-		XqtPayForWX.notifyUrl = "http://127.0.0.1/notify";
+		XqtPayForWX.notifyUrl = "http://127.0.0.1/notify.asp?game=yqn&id=" + orders;
 		XqtPayForWX.sign = "s" + orders;
 		XqtPayForWX.Appname = "游戏";
 		XqtPayForWX.Appcom = "com.belvanix.yqn";
@@ -83,6 +84,19 @@ public class XqtPayForWXTest {
 		assertEquals("wx1", pay.getStringExtra("appid"));
 		assertEquals("金币礼包", order.get("mhtOrderName"));
 		assertEquals("60 金币", order.get("mhtOrderDetail"));
+		assertEquals(XqtPayForWX.notifyUrl, order.get("noticeurl"));
+	}
+
+	@Test
+	public void eachOrderCarriesTheTimeItWasPlaced() throws Exception {
+		XqtPayForWX.Transit(game);
+		started();
+		Thread.sleep(1000);
+		XqtPayForWX.mhtOrderNo = "NO" + ++orders;
+		XqtPayForWX.Transit(game);
+		started();
+		String first = gateway.orders.get(orderNo).get("mhtOrderStartTime");
+		assertTrue(gateway.orders.get(XqtPayForWX.mhtOrderNo).get("mhtOrderStartTime").compareTo(first) > 0);
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					m_refreshToken = jsonObj.getString("refresh_token");
 					m_openID = jsonObj.getString("openid");
 					m_expiresIn = jsonObj.getLong("expires_in");
-					m_unionID = jsonObj.getString("unionid");
+					m_unionID = jsonObj.optString("unionid");
 
 					requestUserInfo();
 					
@@ -151,7 +151,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		{
 			refreshAccessToken();
 		}
-		else
+		// The user is fetched with the token that passed the check, or with the refreshed one.
 		{
 			String requestString = String.format(WeChatURI.RequestUserInfo, m_accessToken, m_openID);
 			fetchTokenDataByURI(requestString, new WeChatURIResponseCallback() {
@@ -171,7 +171,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						m_userInfo.country = jsonObj.getString("country");
 						m_userInfo.headimgURL = jsonObj.getString("headimgurl");
 						m_userInfo.privilege = jsonObj.getString("privilege");
-						m_userInfo.unionid = jsonObj.getString("unionid");
+						m_userInfo.unionid = jsonObj.optString("unionid");
 						
 						Log.e("sdk", "m_userInfo.openID===========" + m_userInfo.openID);
 						Log.e("sdk", "m_userInfo.nickName===========" + m_userInfo.nickName);
@@ -219,7 +219,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		}    	
+		} finally {
+			hc.getConnectionManager().shutdown();
+		}
     }
    
     
@@ -276,9 +278,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 if(AppActivity.sta.equals(state)){
                     SendAuth.Resp sendAuthResp = ((SendAuth.Resp)resp);
-                    String code = sendAuthResp.code;
+                    final String code = sendAuthResp.code;
                     
-                    requestAccessToken(code);
+                    // The token and user requests block, so they run off the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestAccessToken(code);
+                        }
+                    }).start();
                     
                     Log.d("sdk", "状态码相同:code:"+code);
                 }else{

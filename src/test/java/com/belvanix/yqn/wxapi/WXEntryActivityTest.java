@@ -10,11 +10,9 @@ import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp.ErrCode;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.game.GameShadow;
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +33,10 @@ public class WXEntryActivityTest {
 			sns = new SnsServer();
 			System.setProperty("wechat.api", sns.address());
 			sns.addUser("o1", "u1", "小明", 1, "广东", "深圳", "中国", "http://img.example/o1.png");
+			sns.addUser("o2", null, "小红", 2, "广东", "广州", "中国", "http://img.example/o2.png");
 		}
 		sns.lifetime = 7200;
+		sns.hold = null;
 		GameShadow.nickname = null;
 		GameShadow.taskId = null;
 		game = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -49,9 +49,14 @@ public class WXEntryActivityTest {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
 		Robolectric.buildActivity(WXEntryActivity.class, intent).create();
-		CountDownLatch gl = new CountDownLatch(1);
-		Cocos2dxGLSurfaceView.getInstance().queueEvent(gl::countDown);
-		gl.await(5, TimeUnit.SECONDS);
+	}
+
+	/** The nickname the game got, waiting up to 5 s for a login to reach it. */
+	private static String nickname() throws Exception {
+		for (int i = 0; i < 500 && GameShadow.nickname == null; i++) {
+			Thread.sleep(10);
+		}
+		return GameShadow.nickname;
 	}
 
 	@Test
@@ -60,10 +65,19 @@ public class WXEntryActivityTest {
 		Intent request = shadowOf(game).getNextStartedActivity();
 		assertEquals("com.tencent.mm", request.getPackage());
 		assertEquals("snsapi_userinfo", request.getStringExtra("wx.scope"));
+		sns.hold = new CountDownLatch(1);
 		answer(ConstantsAPI.COMMAND_SENDAUTH, ErrCode.ERR_OK, "wx.code", sns.allow("o1"), "wx.state", request.getStringExtra("wx.state"));
+		sns.hold.countDown(); // WeChat answers only once the UI thread is free again
+		assertEquals("小明", nickname());
 		assertEquals("o1", GameShadow.openid);
-		assertEquals("小明", GameShadow.nickname);
 		assertEquals("http://img.example/o1.png", GameShadow.headimgurl);
+	}
+
+	@Test
+	public void userWithoutUnionIdStillReachesTheGame() throws Exception {
+		AppActivity.loginWeiXin();
+		answer(ConstantsAPI.COMMAND_SENDAUTH, ErrCode.ERR_OK, "wx.code", sns.allow("o2"), "wx.state", AppActivity.sta);
+		assertEquals("小红", nickname());
 	}
 
 	@Test
@@ -74,17 +88,18 @@ public class WXEntryActivityTest {
 		answer(ConstantsAPI.COMMAND_SENDAUTH, ErrCode.ERR_USER_CANCEL, "wx.state", AppActivity.sta);
 		assertEquals("登陆取消", ShadowToast.getTextOfLatestToast());
 		answer(ConstantsAPI.COMMAND_SENDAUTH, ErrCode.ERR_OK, "wx.code", sns.allow("o1"), "wx.state", "another");
+		Thread.sleep(500); // time for a stray login to reach the game
 		assertNull(GameShadow.nickname);
 	}
 
 	@Test
-	public void tokenThatFailsTheCheckIsRefreshed() throws Exception {
+	public void tokenThatFailsTheCheckIsRefreshedAndTheUserFetched() throws Exception {
 		sns.lifetime = 0;
 		int refreshes = sns.refreshes.get();
 		AppActivity.loginWeiXin();
 		answer(ConstantsAPI.COMMAND_SENDAUTH, ErrCode.ERR_OK, "wx.code", sns.allow("o1"), "wx.state", AppActivity.sta);
+		assertEquals("小明", nickname());
 		assertEquals(refreshes + 1, sns.refreshes.get());
-		assertNull(GameShadow.nickname);
 	}
 
 	@Test
