@@ -52,7 +52,7 @@ public class SnsServer extends LoopbackServer {
 		String openid;
 		CountDownLatch gate = hold;
 		if (gate != null && !gate.await(5, TimeUnit.SECONDS)) {
-			return error(45009, "api freq out of limit");
+			return error(-1, "system busy"); // held past 5 s
 		}
 		switch (path) {
 		case "/sns/oauth2/access_token":
