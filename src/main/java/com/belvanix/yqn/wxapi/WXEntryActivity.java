@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private WeChatUserInfo	m_userInfo = null;
 	
-	private boolean			m_isTokenInvalid = false;
+	private boolean			m_isTokenValid = false;
 	private String			m_accessToken = null;
 	private String			m_refreshToken = null;
 	private String			m_openID = null;
@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     	
     }
     
-    public boolean checkAccessTokenIsInvalid()
+    public boolean checkAccessTokenIsValid()
     {
     	String requestString = String.format(WeChatURI.CheckAccessToken, m_accessToken, m_openID);
     	
@@ -134,7 +134,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					int errCode = jsonObj.getInt("errcode");
 					if(errCode == 0)
 					{
-						m_isTokenInvalid = true;
+						m_isTokenValid = true;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -142,12 +142,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		});
     	
-    	return m_isTokenInvalid;
+    	return m_isTokenValid;
     }
     
     private void requestUserInfo()
     {
-		if(!checkAccessTokenIsInvalid() || m_expiresIn > 7200)
+		if(!checkAccessTokenIsValid() || m_expiresIn > 7200)
 		{
 			refreshAccessToken();
 		}
