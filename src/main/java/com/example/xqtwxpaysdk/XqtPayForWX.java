@@ -131,21 +131,21 @@ public class XqtPayForWX {
 	 * several, the last one wins. On any parse error the returned object has no fields set by this
 	 * method.
 	 */
-	private static TransitWX UrlGosn(String val) {
-		TransitWX URL = new TransitWX();
+	private static TransitWX UrlGson(String val) {
+		TransitWX url = new TransitWX();
 		String json = "{\"Transit\":[" + val + "]}";
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArry = jsonObject.getJSONArray("Transit");
 			for (int i = 0; i < jsonArry.length(); i++) {
 				JSONObject obj = (JSONObject) jsonArry.get(i);
-				URL.setState(obj.getString("state"));
-				URL.setUrl(obj.getString("url"));
+				url.setState(obj.getString("state"));
+				url.setUrl(obj.getString("url"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return URL;
+		return url;
 	}
 
 	private static TransitWX GovGson(String val) {
@@ -188,20 +188,20 @@ public class XqtPayForWX {
 	}
 
 	private static TransitWX H5Gson(String val) {
-		TransitWX H5 = new TransitWX();
+		TransitWX h5 = new TransitWX();
 		String json = "{\"Transit\":[" + val + "]}";
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArry = jsonObject.getJSONArray("Transit");
 			for (int i = 0; i < jsonArry.length(); i++) {
 				JSONObject obj = (JSONObject) jsonArry.get(i);
-				H5.setUrl(obj.getString("url"));
-				H5.setState(obj.getString("state"));
+				h5.setUrl(obj.getString("url"));
+				h5.setState(obj.getString("state"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return H5;
+		return h5;
 	}
 
 	private static String Code(String val) {
@@ -280,7 +280,7 @@ public class XqtPayForWX {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				TransitWX url = UrlGosn(result);
+				TransitWX url = UrlGson(result);
 				// An empty or unparsable reply throws here, which is caught below, so STANDBY_URL
 				// keeps its value.
 				if (url.getState().equals("1")) {
@@ -341,10 +341,10 @@ public class XqtPayForWX {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				TransitWX H5 = H5Gson(result);
+				TransitWX h5 = H5Gson(result);
 				// The returned page opens in whatever app handles ACTION_VIEW for that URI.
-				if (H5.getState().equals("1")) {
-					Uri uri = Uri.parse(H5.getUrl());
+				if (h5.getState().equals("1")) {
+					Uri uri = Uri.parse(h5.getUrl());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					activity.startActivity(intent);
 				}else{
