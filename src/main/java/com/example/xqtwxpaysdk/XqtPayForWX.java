@@ -205,16 +205,15 @@ public class XqtPayForWX {
 	}
 
 	private static String Code(String val) {
-		String Code = "", code2 = "";
+		String Code = "";
 		for (int i = 0; i < val.length(); i++) {
-			int chr1 = (char) val.charAt(i);
+			int chr1 = val.charAt(i);
 			if (chr1 >= 19968 && chr1 <= 171941) {// 0x4E00 及以上的字符（汉字等）转为转义形式
 				Code += "\\u" + Integer.toHexString(chr1);
 			} else
 				Code += val.charAt(i);
 		}
-		code2 = URLEncoder.encode(Code);// 这里将Code编码
-		return code2;
+		return URLEncoder.encode(Code);// 这里将Code编码
 	}
 
 	/**
