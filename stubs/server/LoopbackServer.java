@@ -5,6 +5,7 @@ package server;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -34,7 +35,8 @@ public abstract class LoopbackServer {
 				throw new IOException(e); // the connection drops without an answer
 			}
 			byte[] bytes = body == null ? new byte[0] : body.getBytes(charset);
-			exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.sendResponseHeaders(body == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK,
+					bytes.length == 0 ? -1 : bytes.length);
 			exchange.getResponseBody().write(bytes);
 			exchange.close();
 		});

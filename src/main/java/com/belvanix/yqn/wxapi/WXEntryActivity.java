@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -201,7 +202,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 		try {
 			HttpResponse hr = hc.execute(hg);
-			if(hr.getStatusLine().getStatusCode() == 200) {
+			if(hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(hr.getEntity().getContent(), "UTF-8"));
 				String temp = br.readLine();
 				StringBuilder sb = new StringBuilder();
