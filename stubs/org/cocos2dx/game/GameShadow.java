@@ -15,7 +15,7 @@ public class GameShadow extends ShadowActivity {
 	public static volatile Integer taskId;
 
 	@Implementation
-	protected static void WeiXinLogin(String a, String openid, String b, String nickname, String headimgurl) {
+	protected static void WeiXinLogin(String token, String openid, String uid, String nickname, String headimgurl) {
 		Log.i("Game", "WeiXinLogin " + openid + " " + nickname + " " + headimgurl);
 		GameShadow.openid = openid;
 		GameShadow.headimgurl = headimgurl;
